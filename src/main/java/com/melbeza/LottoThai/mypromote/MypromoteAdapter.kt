@@ -1,0 +1,66 @@
+package com.melbeza.LottoThai.mypromote
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.melbeza.LottoThai.R
+
+/**
+ * Shows one image per PojoAds entry and passes the tapped entry to the listener.
+ */
+class MypromoteAdapter(
+    private val context: Context, internal val contactList: List<PojoAds>,
+    internal val listener: MypromoteAdapterListener
+) : RecyclerView.Adapter<MypromoteAdapter.MyViewHolder>() {
+    var jsonPromote: PojoAds? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val itemView = LayoutInflater.from(parent.context)
+            .inflate(R.layout.myads_layout, parent, false)
+        return MyViewHolder(itemView)
+    }
+
+    override fun onBindViewHolder(
+        holder: MyViewHolder,
+        position: Int
+    ) {
+        // Each bind overwrites jsonPromote, so it holds the row bound last, not a tapped or
+        // visible one.
+        jsonPromote = contactList[position]
+        // Glide is tied to the adapter's context, so loads follow that context's lifecycle rather
+        // than the row view's.
+        val manager: RequestManager = Glide.with(context)
+        val data = jsonPromote
+        manager.load(data!!.adsImg).into(holder.img)
+    }
+
+    override fun getItemCount(): Int {
+        return contactList.size
+    }
+
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var img: ImageView
+
+        init {
+            img = view.findViewById(R.id.imageView)
+            view.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View) {
+                    // The position is read at tap time, so a recycled holder reports the row it
+                    // currently shows.
+                    listener.onContactSelected(contactList[adapterPosition])
+                }
+            })
+        }
+    }
+
+    interface MypromoteAdapterListener {
+        fun onContactSelected(content: PojoAds)
+    }
+}
