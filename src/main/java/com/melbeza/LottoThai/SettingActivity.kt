@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.melbeza.LottoThai.util.Constants
 
 class SettingActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
 
@@ -52,13 +53,14 @@ class SettingActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeListe
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         // The file name and key must match the ones SplashScreen reads when it copies the value
-        // into Constants.toggle.
+        // into Constants.isToggle, which this change sets too.
         sp = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.putBoolean("notification", isChecked)
         // commit writes to disk before returning, so the value is stored before the switch can
         // change again. Its success result is ignored.
         editor.commit()
+        Constants.isToggle = isChecked
     }
 
 }

@@ -28,9 +28,8 @@ class SplashScreen : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val sp = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE)
-        // Loaded once per launch. Later changes in SettingActivity reach the file but not this
-        // field until the splash screen runs again.
-        Constants.toggle = sp.getBoolean("notification", true)
+        // MyApplication loads it when the process starts, and SettingActivity sets it on each change.
+        Constants.isToggle = sp.getBoolean("notification", true)
 
         if (NetworkCheck.isConnect(this))
             checkPermission()

@@ -35,7 +35,7 @@ class ImageRecycleAdapter(private val context: Context, private val feedItemList
         return CustomViewHolder(view)
     }
     interface RecyAdapterListener{
-        fun onItemSelected(data:Image)
+        fun onItemSelected(data:Image?)
     }
     /**
      * Clears the old bitmap before the holder is reused. onBindViewHolder skips loading when the

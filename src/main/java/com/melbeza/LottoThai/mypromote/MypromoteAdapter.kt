@@ -61,6 +61,6 @@ class MypromoteAdapter(
     }
 
     interface MypromoteAdapterListener {
-        fun onContactSelected(content: PojoAds)
+        fun onContactSelected(content: PojoAds?)
     }
 }
