@@ -56,7 +56,7 @@ public abstract class NotificationExtenderService extends Service {
                 if (!onNotificationProcessing(new OSNotificationReceivedResult(payload)))
                     displayNotification(new OverrideSettings());
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             Log.e("OneSignal", "Not a push: " + intent, e);
         }
         stopSelf(startId);
