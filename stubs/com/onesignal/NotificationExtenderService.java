@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 public abstract class NotificationExtenderService extends Service {
     public static final String EXTRA_PAYLOAD = "json_payload";
-    public static final String EXTRA_OPENED = "opened";
-    public static final String EXTRA_ACTION_ID = "action_id";
+    private static final String EXTRA_OPENED = "opened";
+    private static final String EXTRA_ACTION_ID = "action_id";
     private static final String CHANNEL_ID = "push";
     private static int lastId;
 
