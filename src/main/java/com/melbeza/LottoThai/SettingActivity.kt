@@ -53,7 +53,7 @@ class SettingActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeListe
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         // The file name and key must match the ones SplashScreen reads when it copies the value
-        // into Constants.isToggle, which this change sets too.
+        // into Constants.isToggle. This method sets that field too.
         sp = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.putBoolean("notification", isChecked)
