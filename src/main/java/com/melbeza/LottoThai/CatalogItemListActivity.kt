@@ -65,9 +65,9 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
                 response: Response<ImageResponse?>
             ) {
                 if (response.isSuccessful) {
-                    // A successful response must carry a non-null body and list, or this throws.
+                    // A successful response with no body or no list shows an empty grid.
                     // Failed or unsuccessful calls leave the grid without an adapter.
-                    setImageToView(response.body()!!.response!!)
+                    setImageToView(response.body()?.response ?: ArrayList())
                 }
             }
 
@@ -112,6 +112,7 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
                 mInterstitialAd.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         super.onAdClosed()
+                        mInterstitialAd.adListener = object : AdListener() {}
                         // A new ad is requested right away, so one can be ready by the next
                         // threshold.
                         mInterstitialAd.loadAd(AdRequest.Builder().build())

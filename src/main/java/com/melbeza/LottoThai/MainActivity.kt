@@ -75,7 +75,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         super.onAdClosed()
                                         // A shown interstitial cannot be shown again, so a new one
                                         // is requested here so the next trigger can find one
-                                        // loaded.
+                                        // loaded. This tap's listener is let go first: the
+                                        // reload's result is no concern of this tap.
+                                        mInterstitialAd.adListener = object : AdListener() {}
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
                                         fm.beginTransaction().hide(active).show(fm1).commit()
                                         active = fm1
@@ -116,6 +118,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 mInterstitialAd.adListener = object : AdListener() {
                                     override fun onAdClosed() {
                                         super.onAdClosed()
+                                        mInterstitialAd.adListener = object : AdListener() {}
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
                                         fm.beginTransaction().hide(active).show(fm2).commit()
                                         active = fm2
@@ -165,7 +168,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // fm1..fm4 are new instances, added below, so no fragment is restored from a saved state.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         // Keeps the soft keyboard hidden when the activity opens.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
@@ -297,6 +301,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 // When the ad is shown, the drawer stays open behind it and is
                                 // closed only after the ad is dismissed.
                                 drawerLayout!!.closeDrawer(Gravity.START)
+                                mInterstitialAd.adListener = object : AdListener() {}
                                 mInterstitialAd.loadAd(AdRequest.Builder().build())
                             }
 
@@ -338,6 +343,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 active = fm2
                                 mTitle!!.text = getString(R.string.bottom_menu_2)
                                 drawerLayout!!.closeDrawer(Gravity.START)
+                                mInterstitialAd.adListener = object : AdListener() {}
                                 mInterstitialAd.loadAd(AdRequest.Builder().build())
                             }
 

@@ -23,6 +23,7 @@ import java.util.HashMap
 
 class SplashScreen : AppCompatActivity() {
     private val REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,17 +169,22 @@ class SplashScreen : AppCompatActivity() {
 
     /**
      * Both delays count from this call. The welcome text appears at 2 s and MainActivity opens at
-     * 4 s, 2 s later.
+     * 4 s, 2 s later, unless the splash screen is closed first.
      */
     private fun gotoNextActivity() {
-        Handler().postDelayed({
+        handler.postDelayed({
             findViewById<TextView>(R.id.t_welcome)!!.visibility = View.VISIBLE
         }, 2000)
 
-        Handler().postDelayed({
+        handler.postDelayed({
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
             finish()
         }, 4000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdRequest
 import com.melbeza.LottoThai.adapter.ImageRecycleAdapter
 import com.melbeza.LottoThai.fragment.CatalogFragment
 import com.melbeza.LottoThai.fragment.LottoFragment
@@ -16,6 +17,7 @@ import com.melbeza.LottoThai.mypromote.MypromoteAdapter
 import com.melbeza.LottoThai.util.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -107,7 +109,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun otherTabRateFallsBackToTheWebLinkWithoutAStoreApp() {
+    fun withoutAStoreAppRateAndGiftOpenTheirWebLinks() {
         val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
         shadowOf(app.packageManager).addActivityIfNotPresent(browser)
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
@@ -121,6 +123,77 @@ class MainActivityTest {
         main.fm4.requireView().findViewById<View>(R.id.lay_rate).performClick()
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.melbeza.LottoThai"),
                 shadowOf(main).nextStartedActivity.data)
+
+        val promote = main.fm3.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
+        idleUntil { promote.adapter != null }
+        promote.tapItem(0)
+        assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.melbeza.ThaiCalendar"),
+                shadowOf(main).nextStartedActivity.data)
+    }
+
+    @Test
+    fun anAdsReloadThatFailsAfterItClosesChangesNothing() {
+        val main = start()
+        val tabsAd = loadedAd(main)
+        Constants.count = Constants.show
+        main.navigation!!.selectedItemId = R.id.action_catalog
+        assertSame(main.fm1, main.active)
+        tabsAd.listener.onAdClosed()
+        assertSame(main.fm2, main.active)
+        main.navigation!!.selectedItemId = R.id.action_gift
+        tabsAd.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
+        assertSame(main.fm3, main.active)
+        assertEquals(app.getString(R.string.bottom_menu_3), title(main))
+
+        val lotto = main.fm1 as LottoFragment
+        idleUntil { lotto.listImage.isNotEmpty() }
+        val lottoAd = loadedAd(lotto)
+        Constants.count = Constants.show
+        lotto.requireView().findViewById<RecyclerView>(R.id.recyclerView).tapItem(0)
+        assertNull(shadowOf(main).nextStartedActivity)
+        lottoAd.listener.onAdClosed()
+        assertEquals("${images}picture9.png", shadowOf(main).nextStartedActivity.getStringExtra("img_url"))
+        lottoAd.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        val list = Robolectric.buildActivity(CatalogItemListActivity::class.java,
+                Intent(app, CatalogItemListActivity::class.java).putExtra("cat_id", "1")).setup().get()
+        idleUntil { list.listImage.isNotEmpty() }
+        val listAd = loadedAd(list)
+        Constants.count = Constants.show
+        list.findViewById<RecyclerView>(R.id.recyclerView).tapItem(0)
+        listAd.listener.onAdClosed()
+        assertEquals("${images}picture1.png", shadowOf(list).nextStartedActivity.getStringExtra("img_url"))
+        listAd.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
+        assertNull(shadowOf(list).nextStartedActivity)
+    }
+
+    @Test
+    fun aSuccessfulAnswerWithoutItsListShowsEmptyLists() = withApiAnswering("{}") {
+        val main = start()
+        for (tab in listOf(main.fm1, main.fm2)) {
+            val recyclerView = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            idleUntil { recyclerView.adapter != null }
+            assertEquals(0, recyclerView.adapter!!.itemCount)
+        }
+        val noData = main.fm3.requireView().findViewById<View>(R.id.nodata_layout)
+        idleUntil { noData.visibility == View.VISIBLE }
+
+        val list = Robolectric.buildActivity(CatalogItemListActivity::class.java,
+                Intent(app, CatalogItemListActivity::class.java).putExtra("cat_id", "1")).setup().get()
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { recyclerView.adapter != null }
+        assertEquals(0, recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun recreatedMainShowsOnlyItsActiveTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().navigation!!.selectedItemId = R.id.action_catalog
+        val main = controller.recreate().get()
+        val tabs = main.fm.fragments.filter { it.tag in listOf("1", "2", "3", "4") }
+        assertEquals(4, tabs.size)
+        assertEquals(listOf(main.active), tabs.filter { !it.isHidden })
     }
 
     @Test

@@ -46,10 +46,13 @@ class CatalogRecycleAdapter(private val context: Context, private val feedItemLi
     override fun onBindViewHolder(customViewHolder: CustomViewHolder, position: Int) {
         val feedItem = feedItemList[position]
 
-        // Glide only runs when the item has an image. placeholder_catalog shows while loading and
-        // when loading fails.
+        // Glide only runs when the item has an image. placeholder_catalog shows while loading, when
+        // loading fails, and when there is no image.
         if (!TextUtils.isEmpty(feedItem.image)) {
             Glide.with(context).load(  feedItem!!.image).error(com.melbeza.LottoThai.R.drawable.placeholder_catalog).placeholder(com.melbeza.LottoThai.R.drawable.placeholder_catalog).into(customViewHolder.imageView)
+        } else {
+            Glide.with(context).clear(customViewHolder.imageView)
+            customViewHolder.imageView.setImageResource(com.melbeza.LottoThai.R.drawable.placeholder_catalog)
         }
         customViewHolder.textView.text = feedItem.name
     }

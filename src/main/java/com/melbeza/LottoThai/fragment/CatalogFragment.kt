@@ -69,10 +69,10 @@ class CatalogFragment: Fragment(), CatalogRecycleAdapter.RecyAdapterListener{
                 call: Call<CatalogResponse?>,
                 response: Response<CatalogResponse?>
             ) {
-                // Only a successful response fills the list, and it must carry a non-null body and
-                // list or the !! throws. Failures and error codes leave the screen empty.
+                // Only a successful response fills the list; with no body or no list it is empty.
+                // Failures and error codes leave the screen empty.
                 if(response.isSuccessful()){
-                    setCatalogToView(response.body()!!.response!!)
+                    setCatalogToView(response.body()?.response ?: ArrayList())
                 }
             
 

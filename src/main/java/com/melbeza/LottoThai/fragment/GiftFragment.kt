@@ -68,10 +68,9 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
             override fun onResponse(call: Call<PojoAdsResponse?>, response: Response<PojoAdsResponse?>) {
                 if(response.isSuccessful()){
 
-                    // A successful response must have a non-null body and list, otherwise the !!
-                    // throws.
-                    setDataAds(response.body()!!.response!!)
-                    Log.d("6666","ok"+response.body()!!.response!!)
+                    // A successful response with no body or no list counts as an empty list.
+                    setDataAds(response.body()?.response ?: ArrayList())
+                    Log.d("6666","ok"+response.body()?.response)
                 }
 
             }
@@ -93,6 +92,7 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
                 nodataLayout!!.visibility = View.VISIBLE
                 recyclerView!!.visibility = View.GONE
             } else {
+                recyclerView!!.visibility = View.VISIBLE
                 recyclerView!!.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
                 recyclerView!!.itemAnimator = DefaultItemAnimator()
                 recyclerView!!.adapter = MypromoteAdapter(requireContext(),
@@ -104,14 +104,15 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
 
     }
     /**
-     * Opens the ad's adsUrl with ACTION_VIEW. A null content or URL throws.
+     * Opens the ad's adsUrl with ACTION_VIEW, or a store link's web page when no app takes it. A
+     * null content or URL throws.
      */
     override fun onContactSelected(content: PojoAds?) {
         try{
             activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content!!.adsUrl)))
         }
         catch (anfe: ActivityNotFoundException) {
-            activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content!!.adsUrl)))
+            activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content!!.adsUrl!!.replace("market://", "http://play.google.com/store/apps/"))))
         }
 
     }

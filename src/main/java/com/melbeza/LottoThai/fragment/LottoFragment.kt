@@ -77,8 +77,8 @@ class LottoFragment : Fragment(), ImageRecycleAdapter.RecyAdapterListener {
                 response: Response<ImageResponse?>
             ) {
                 if (response.isSuccessful) {
-                    // A successful response with a null body or a null list throws here.
-                    setImageToView(response.body()!!.response!!)
+                    // A successful response with no body or no list shows an empty grid.
+                    setImageToView(response.body()?.response ?: ArrayList())
                 }
             }
 
@@ -112,6 +112,7 @@ class LottoFragment : Fragment(), ImageRecycleAdapter.RecyAdapterListener {
                 mInterstitialAd.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         super.onAdClosed()
+                        mInterstitialAd.adListener = object : AdListener() {}
                         mInterstitialAd.loadAd(AdRequest.Builder().build())
                         nextToView(data!!.image)
                     }
