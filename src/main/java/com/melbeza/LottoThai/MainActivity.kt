@@ -192,6 +192,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         navigation = findViewById<View>(R.id.navigation) as BottomNavigationView?
         navigation!!.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+        // The bar keeps no selection over a restart either, as the tabs start again at fm1.
+        navigation!!.isSaveEnabled = false
 
         // All four fragments are added once and switched only by hide/show, so each keeps its
         // views and state. fm1 is added last and left visible, matching `active` and the title set

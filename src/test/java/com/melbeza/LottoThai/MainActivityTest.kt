@@ -194,6 +194,7 @@ class MainActivityTest {
         val tabs = main.fm.fragments.filter { it.tag in listOf("1", "2", "3", "4") }
         assertEquals(4, tabs.size)
         assertEquals(listOf(main.active), tabs.filter { !it.isHidden })
+        assertEquals(R.id.action_lotto, main.navigation!!.selectedItemId)
     }
 
     @Test
