@@ -34,16 +34,16 @@ import com.melbeza.LottoThai.util.Constants
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
-    val fm1: Fragment = LottoFragment()
-    val fm2: Fragment = CatalogFragment()
-    val fm3: Fragment = GiftFragment()
-    val fm4: Fragment = OtherFragment()
+    val lottoFragment: Fragment = LottoFragment()
+    val catalogFragment: Fragment = CatalogFragment()
+    val giftFragment: Fragment = GiftFragment()
+    val otherFragment: Fragment = OtherFragment()
     val fm: FragmentManager = supportFragmentManager
     /**
      * Every switch hides `active` and shows the target, so this must always point at the fragment
      * currently visible.
      */
-    var active: Fragment = fm1
+    var active: Fragment = lottoFragment
     var navigation: BottomNavigationView? = null
     private lateinit var mInterstitialAd: InterstitialAd
     private var toolbar: Toolbar? = null
@@ -79,16 +79,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         // reload's result is no concern of this tap.
                                         mInterstitialAd.adListener = object : AdListener() {}
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                                        fm.beginTransaction().hide(active).show(fm1).commit()
-                                        active = fm1
+                                        fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                                        active = lottoFragment
                                         mTitle!!.text = getString(R.string.bottom_menu_1)
                                     }
 
                                     override fun onAdFailedToLoad(i: Int) {
                                         super.onAdFailedToLoad(i)
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                                        fm.beginTransaction().hide(active).show(fm1).commit()
-                                        active = fm1
+                                        fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                                        active = lottoFragment
                                         mTitle!!.text = getString(R.string.bottom_menu_1)
                                     }
                                 }
@@ -96,14 +96,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 // The counter resets even when no ad is ready, so the ad is
                                 // skipped for a whole cycle rather than retried on the next tap.
                                 Constants.count = 1
-                                fm.beginTransaction().hide(active).show(fm1).commit()
-                                active = fm1
+                                fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                                active = lottoFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_1)
                             }
                         } else {
                             Constants.count = Constants.count + 1
-                            fm.beginTransaction().hide(active).show(fm1).commit()
-                            active = fm1
+                            fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                            active = lottoFragment
                             mTitle!!.text = getString(R.string.bottom_menu_1)
 
                         }
@@ -120,29 +120,29 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         super.onAdClosed()
                                         mInterstitialAd.adListener = object : AdListener() {}
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                                        fm.beginTransaction().hide(active).show(fm2).commit()
-                                        active = fm2
+                                        fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                                        active = catalogFragment
                                         mTitle!!.text = getString(R.string.bottom_menu_2)
                                     }
 
                                     override fun onAdFailedToLoad(i: Int) {
                                         super.onAdFailedToLoad(i)
                                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                                        fm.beginTransaction().hide(active).show(fm2).commit()
-                                        active = fm2
+                                        fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                                        active = catalogFragment
                                         mTitle!!.text = getString(R.string.bottom_menu_2)
                                     }
                                 }
                             } else {
                                 Constants.count = 1
-                                fm.beginTransaction().hide(active).show(fm2).commit()
-                                active = fm2
+                                fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                                active = catalogFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_2)
                             }
                         } else {
                             Constants.count = Constants.count + 1
-                            fm.beginTransaction().hide(active).show(fm2).commit()
-                            active = fm2
+                            fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                            active = catalogFragment
                             mTitle!!.text = getString(R.string.bottom_menu_2)
 
                         }
@@ -151,14 +151,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // Gift and Other never touch the ad counter, so only Lotto and Catalog taps
                     // count toward an interstitial.
                     R.id.action_gift -> {
-                        fm.beginTransaction().hide(active).show(fm3).commit()
-                        active = fm3
+                        fm.beginTransaction().hide(active).show(giftFragment).commit()
+                        active = giftFragment
                         mTitle!!.text = getString(R.string.bottom_menu_3)
                         return@OnNavigationItemSelectedListener true
                     }
                     R.id.action_other -> {
-                        fm.beginTransaction().hide(active).show(fm4).commit()
-                        active = fm4
+                        fm.beginTransaction().hide(active).show(otherFragment).commit()
+                        active = otherFragment
                         mTitle!!.text = getString(R.string.bottom_menu_4)
                         return@OnNavigationItemSelectedListener true
                     }
@@ -168,7 +168,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
-        // fm1..fm4 are new instances, added below, so no fragment is restored from a saved state.
+        // The four tab fragments are new instances, added below, so no fragment is restored from a
+        // saved state.
         super.onCreate(null)
         setContentView(R.layout.activity_main)
         // Keeps the soft keyboard hidden when the activity opens.
@@ -192,16 +193,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         navigation = findViewById<View>(R.id.navigation) as BottomNavigationView?
         navigation!!.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        // The bar keeps no selection over a restart either, as the tabs start again at fm1.
+        // The bar keeps no selection over a restart either, as the tabs start again at Lotto.
         navigation!!.isSaveEnabled = false
 
         // All four fragments are added once and switched only by hide/show, so each keeps its
-        // views and state. fm1 is added last and left visible, matching `active` and the title set
-        // in onCreate.
-        fm.beginTransaction().add(R.id.main_container, fm4, "4").hide(fm4).commit()
-        fm.beginTransaction().add(R.id.main_container, fm3, "3").hide(fm3).commit()
-        fm.beginTransaction().add(R.id.main_container, fm2, "2").hide(fm2).commit()
-        fm.beginTransaction().add(R.id.main_container, fm1, "1").commit()
+        // views and state. lottoFragment is added last and left visible, matching `active` and the
+        // title set in onCreate.
+        fm.beginTransaction().add(R.id.main_container, otherFragment, "4").hide(otherFragment).commit()
+        fm.beginTransaction().add(R.id.main_container, giftFragment, "3").hide(giftFragment).commit()
+        fm.beginTransaction().add(R.id.main_container, catalogFragment, "2").hide(catalogFragment).commit()
+        fm.beginTransaction().add(R.id.main_container, lottoFragment, "1").commit()
 
         MobileAds.initialize(this) { }
 
@@ -280,8 +281,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // the bottom bar reflects the tab chosen from the drawer.
                 navigation!!.menu.getItem(2).isChecked = true
 
-                fm.beginTransaction().hide(active).show(fm3).commit()
-                active = fm3
+                fm.beginTransaction().hide(active).show(giftFragment).commit()
+                active = giftFragment
                 mTitle!!.text = getString(R.string.bottom_menu_3)
                 drawerLayout!!.closeDrawer(Gravity.START)
             }
@@ -297,8 +298,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         mInterstitialAd.adListener = object : AdListener() {
                             override fun onAdClosed() {
                                 super.onAdClosed()
-                                fm.beginTransaction().hide(active).show(fm1).commit()
-                                active = fm1
+                                fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                                active = lottoFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_1)
                                 // When the ad is shown, the drawer stays open behind it and is
                                 // closed only after the ad is dismissed.
@@ -309,8 +310,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             override fun onAdFailedToLoad(i: Int) {
                                 super.onAdFailedToLoad(i)
-                                fm.beginTransaction().hide(active).show(fm1).commit()
-                                active = fm1
+                                fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                                active = lottoFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_1)
                                 drawerLayout!!.closeDrawer(Gravity.START)
                                 mInterstitialAd.loadAd(AdRequest.Builder().build())
@@ -318,15 +319,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         }
                     } else {
                         Constants.count = 1
-                        fm.beginTransaction().hide(active).show(fm1).commit()
-                        active = fm1
+                        fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                        active = lottoFragment
                         mTitle!!.text = getString(R.string.bottom_menu_1)
                         drawerLayout!!.closeDrawer(Gravity.START)
                     }
                 } else {
                     Constants.count = Constants.count + 1
-                    fm.beginTransaction().hide(active).show(fm1).commit()
-                    active = fm1
+                    fm.beginTransaction().hide(active).show(lottoFragment).commit()
+                    active = lottoFragment
                     mTitle!!.text = getString(R.string.bottom_menu_1)
                     drawerLayout!!.closeDrawer(Gravity.START)
                 }
@@ -341,8 +342,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         mInterstitialAd.adListener = object : AdListener() {
                             override fun onAdClosed() {
                                 super.onAdClosed()
-                                fm.beginTransaction().hide(active).show(fm2).commit()
-                                active = fm2
+                                fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                                active = catalogFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_2)
                                 drawerLayout!!.closeDrawer(Gravity.START)
                                 mInterstitialAd.adListener = object : AdListener() {}
@@ -351,8 +352,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             override fun onAdFailedToLoad(i: Int) {
                                 super.onAdFailedToLoad(i)
-                                fm.beginTransaction().hide(active).show(fm2).commit()
-                                active = fm2
+                                fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                                active = catalogFragment
                                 mTitle!!.text = getString(R.string.bottom_menu_2)
                                 drawerLayout!!.closeDrawer(Gravity.START)
                                 mInterstitialAd.loadAd(AdRequest.Builder().build())
@@ -361,15 +362,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     } else {
                         Constants.count = 1
-                        fm.beginTransaction().hide(active).show(fm2).commit()
-                        active = fm2
+                        fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                        active = catalogFragment
                         mTitle!!.text = getString(R.string.bottom_menu_2)
                         drawerLayout!!.closeDrawer(Gravity.START)
                     }
                 } else {
                     Constants.count = Constants.count + 1
-                    fm.beginTransaction().hide(active).show(fm2).commit()
-                    active = fm2
+                    fm.beginTransaction().hide(active).show(catalogFragment).commit()
+                    active = catalogFragment
                     mTitle!!.text = getString(R.string.bottom_menu_2)
                     drawerLayout!!.closeDrawer(Gravity.START)
                 }

@@ -40,7 +40,7 @@ class AppStart {
 
         val next: Intent = shadowOf(splash).nextStartedActivity
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        val lotto = main.fm1 as LottoFragment
+        val lotto = main.lottoFragment as LottoFragment
         idleUntil { lotto.listImage.isNotEmpty() }
         println("${app.getString(R.string.app_name)}: MainActivity")
         println("Title: " + main.findViewById<TextView>(R.id.toolbar_title).text)

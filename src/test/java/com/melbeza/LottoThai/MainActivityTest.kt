@@ -40,7 +40,7 @@ class MainActivityTest {
     @Test
     fun lottoTabListsLatestPicturesAndATapOpensThePicture() {
         val main = start()
-        val lotto = main.fm1 as LottoFragment
+        val lotto = main.lottoFragment as LottoFragment
         idleUntil { lotto.listImage.isNotEmpty() }
         assertEquals(listOf(9, 6, 3, 8, 5, 2, 7, 4, 1).map { "${images}picture$it.png" }, lotto.listImage.map { it.image })
 
@@ -57,7 +57,7 @@ class MainActivityTest {
     fun catalogTabListsCategoriesAndATapListsOnlyThatCategory() {
         val main = start()
         main.navigation!!.selectedItemId = R.id.action_catalog
-        val catalog = main.fm2 as CatalogFragment
+        val catalog = main.catalogFragment as CatalogFragment
         idleUntil { catalog.listCatalog.isNotEmpty() }
         assertEquals(listOf("หวยรัฐบาล", "เลขเด็ด", "ใบ้หวย"), catalog.listCatalog.map { it.name })
 
@@ -75,7 +75,7 @@ class MainActivityTest {
         val main = start()
         main.navigation!!.selectedItemId = R.id.action_gift
         assertEquals(app.getString(R.string.bottom_menu_3), title(main))
-        val promote = main.fm3.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
+        val promote = main.giftFragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
         idleUntil { promote.adapter != null }
         assertEquals(2, (promote.adapter as MypromoteAdapter).contactList.size)
 
@@ -90,7 +90,7 @@ class MainActivityTest {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val main = start()
-        assertEquals(View.VISIBLE, main.fm3.requireView().findViewById<View>(R.id.nodata_layout).visibility)
+        assertEquals(View.VISIBLE, main.giftFragment.requireView().findViewById<View>(R.id.nodata_layout).visibility)
     }
 
     @Test
@@ -99,11 +99,11 @@ class MainActivityTest {
         Constants.count = Constants.show - 1
         main.navigation!!.selectedItemId = R.id.action_catalog
         assertEquals(Constants.show, Constants.count)
-        assertSame(main.fm2, main.active)
+        assertSame(main.catalogFragment, main.active)
 
         main.onNavigationItemSelected(main.navigationView!!.menu.findItem(R.id.drawer_lotto))
         assertEquals(1, Constants.count)
-        assertSame(main.fm1, main.active)
+        assertSame(main.lottoFragment, main.active)
         assertEquals(app.getString(R.string.bottom_menu_1), title(main))
         assertEquals(R.id.action_lotto, main.navigation!!.selectedItemId)
     }
@@ -120,11 +120,11 @@ class MainActivityTest {
         val main = start()
         main.navigation!!.selectedItemId = R.id.action_other
 
-        main.fm4.requireView().findViewById<View>(R.id.lay_rate).performClick()
+        main.otherFragment.requireView().findViewById<View>(R.id.lay_rate).performClick()
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.melbeza.LottoThai"),
                 shadowOf(main).nextStartedActivity.data)
 
-        val promote = main.fm3.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
+        val promote = main.giftFragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
         idleUntil { promote.adapter != null }
         promote.tapItem(0)
         assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=com.melbeza.ThaiCalendar"),
@@ -137,15 +137,15 @@ class MainActivityTest {
         val tabsAd = loadedAd(main)
         Constants.count = Constants.show
         main.navigation!!.selectedItemId = R.id.action_catalog
-        assertSame(main.fm1, main.active)
+        assertSame(main.lottoFragment, main.active)
         tabsAd.listener.onAdClosed()
-        assertSame(main.fm2, main.active)
+        assertSame(main.catalogFragment, main.active)
         main.navigation!!.selectedItemId = R.id.action_gift
         tabsAd.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
-        assertSame(main.fm3, main.active)
+        assertSame(main.giftFragment, main.active)
         assertEquals(app.getString(R.string.bottom_menu_3), title(main))
 
-        val lotto = main.fm1 as LottoFragment
+        val lotto = main.lottoFragment as LottoFragment
         idleUntil { lotto.listImage.isNotEmpty() }
         val lottoAd = loadedAd(lotto)
         Constants.count = Constants.show
@@ -171,12 +171,12 @@ class MainActivityTest {
     @Test
     fun aSuccessfulAnswerWithoutItsListShowsEmptyLists() = withApiAnswering("{}") {
         val main = start()
-        for (tab in listOf(main.fm1, main.fm2)) {
+        for (tab in listOf(main.lottoFragment, main.catalogFragment)) {
             val recyclerView = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             idleUntil { recyclerView.adapter != null }
             assertEquals(0, recyclerView.adapter!!.itemCount)
         }
-        val noData = main.fm3.requireView().findViewById<View>(R.id.nodata_layout)
+        val noData = main.giftFragment.requireView().findViewById<View>(R.id.nodata_layout)
         idleUntil { noData.visibility == View.VISIBLE }
 
         val list = Robolectric.buildActivity(CatalogItemListActivity::class.java,
