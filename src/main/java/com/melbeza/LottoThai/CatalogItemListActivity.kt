@@ -3,7 +3,6 @@ package com.melbeza.LottoThai
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -41,13 +40,13 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
             catId = extras.getString("cat_id")
             catName = extras.getString("cat_name")
         }
-        val toolbar: Toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val mTitle: TextView = toolbar.findViewById(R.id.toolbar_title)
         mTitle.text = catName
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         MobileAds.initialize(this) { }
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = getString(R.string.ads_interstitial_id)

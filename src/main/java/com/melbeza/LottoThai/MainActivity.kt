@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.MenuItem
-import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -175,10 +174,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Keeps the soft keyboard hidden when the activity opens.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
-        navigationView = findViewById<View>(R.id.navigation_view) as NavigationView?
+        toolbar = findViewById(R.id.toolbar)
+        navigationView = findViewById(R.id.navigation_view)
         navigationView?.setNavigationItemSelectedListener(this)
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout?
+        drawerLayout = findViewById(R.id.drawer_layout)
 
         setSupportActionBar(toolbar)
         // The toolbar's own title is hidden because the mTitle TextView shows the current tab name
@@ -191,7 +190,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         setupNavigationDrawer(toolbar)
 
-        navigation = findViewById<View>(R.id.navigation) as BottomNavigationView?
+        navigation = findViewById(R.id.navigation)
         navigation!!.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // The bar keeps no selection over a restart either, as the tabs start again at Lotto.
         navigation!!.isSaveEnabled = false

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatActivity
@@ -27,7 +26,7 @@ class SettingActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeListe
         // An absent key reads as enabled, the same default SplashScreen uses, so a fresh install
         // starts with notifications on.
         val toggle = sp.getBoolean("notification", true)
-        val switch = findViewById<View>(R.id.switch_noti) as Switch
+        val switch = findViewById<Switch>(R.id.switch_noti)
         // Set the saved state without triggering the listener
         if (toggle) {
             switch.setOnCheckedChangeListener(null)

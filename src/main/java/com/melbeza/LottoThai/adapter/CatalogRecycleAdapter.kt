@@ -19,8 +19,8 @@ import com.melbeza.LottoThai.model.Catalog
 class CatalogRecycleAdapter(private val context: Context, private val feedItemList: List<Catalog>,private val listener: RecyAdapterListener) : RecyclerView.Adapter<CatalogRecycleAdapter.CustomViewHolder>() {
 
     inner class CustomViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var imageView: ImageView  = view.findViewById<View>(R.id.item_catalog_iv) as ImageView
-        var textView: TextView = view.findViewById<View>(R.id.item_catalog_name) as TextView
+        var imageView: ImageView  = view.findViewById(R.id.item_catalog_iv)
+        var textView: TextView = view.findViewById(R.id.item_catalog_name)
 
         init {
             view.setOnClickListener(object: View.OnClickListener{

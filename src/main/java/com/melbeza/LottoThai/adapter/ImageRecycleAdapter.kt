@@ -17,7 +17,7 @@ import com.melbeza.LottoThai.model.Image
 class ImageRecycleAdapter(private val context: Context, private val feedItemList: List<Image>,private val listener:RecyAdapterListener) : RecyclerView.Adapter<ImageRecycleAdapter.CustomViewHolder>() {
 
     inner class CustomViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var imageView: ImageView  = view.findViewById<View>(R.id.item_photo_iv) as ImageView
+        var imageView: ImageView  = view.findViewById(R.id.item_photo_iv)
 
         init {
             view.setOnClickListener(object: View.OnClickListener{

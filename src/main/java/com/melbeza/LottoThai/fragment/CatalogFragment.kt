@@ -32,7 +32,7 @@ class CatalogFragment: Fragment(), CatalogRecycleAdapter.RecyAdapterListener{
             container,
             false
         )
-        recyclerView = rootView.findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView = rootView.findViewById(R.id.recyclerView)
 
         return rootView
     }
