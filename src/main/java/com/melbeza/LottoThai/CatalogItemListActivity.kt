@@ -33,7 +33,6 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog_item_list)
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             // With no extras, catId stays null and is still passed to the query.
@@ -83,9 +82,7 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
         recyclerView.setHasFixedSize(true)
         // With no item animator, updates show without change animations.
         recyclerView.setItemAnimator(null)
-        val gridLayoutManager: RecyclerView.LayoutManager =
-            StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        recyclerView.setLayoutManager(gridLayoutManager)
+        recyclerView.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         imageRecycleAdapter = ImageRecycleAdapter(this, listImage, this)
         recyclerView.setAdapter(imageRecycleAdapter)
     }
@@ -100,7 +97,7 @@ class CatalogItemListActivity : AppCompatActivity(), ImageRecycleAdapter.RecyAda
 
     override fun onItemSelected(data: Image?) {
         // Show the interstitial once the selection count reaches the threshold
-        if (Constants.count.equals(Constants.show)) {
+        if (Constants.count == Constants.show) {
             // Only a preloaded ad is shown. Navigation is then deferred to the listener, so the
             // image opens after the ad is dismissed, not under it.
             if (mInterstitialAd.isLoaded) {

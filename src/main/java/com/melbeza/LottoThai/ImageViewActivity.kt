@@ -54,8 +54,7 @@ class ImageViewActivity : AppCompatActivity(){
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        var mTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
-        mTitle.text = ""
+        toolbar.findViewById<TextView>(R.id.toolbar_title).text = ""
         rootView = findViewById(R.id.root_view)
         val extras = intent.extras
         if (extras != null) {
@@ -81,8 +80,7 @@ class ImageViewActivity : AppCompatActivity(){
             }
             else
             {
-                val snackBar = Snackbar.make(rootView, "Facebook ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT)
-                snackBar .show()
+                Snackbar.make(rootView, "Facebook ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show()
             }
         }
         lineBtn =  findViewById(R.id.share_line)
@@ -95,8 +93,7 @@ class ImageViewActivity : AppCompatActivity(){
             }
             else
             {
-                val snackBar = Snackbar.make(rootView, "LINE ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT)
-                snackBar .show()
+                Snackbar.make(rootView, "LINE ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show()
             }
         }
         instBtn =  findViewById(R.id.share_instagram)
@@ -111,8 +108,7 @@ class ImageViewActivity : AppCompatActivity(){
              {
 
 
-                 val snackBar = Snackbar.make(rootView, "Instagram ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT)
-                 snackBar .show()
+                 Snackbar.make(rootView, "Instagram ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show()
              }
         }
         whatBtn =  findViewById(R.id.share_what)
@@ -125,8 +121,7 @@ class ImageViewActivity : AppCompatActivity(){
              }
              else
              {
-                 val snackBar = Snackbar.make(rootView, "Whatsapp ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT)
-                 snackBar .show()
+                 Snackbar.make(rootView, "Whatsapp ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show()
              }
         }
         twitBtn =  findViewById(R.id.share_twit)
@@ -139,8 +134,7 @@ class ImageViewActivity : AppCompatActivity(){
              }
              else
              {
-                 val snackBar = Snackbar.make(rootView, "twitter ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT)
-                 snackBar .show()
+                 Snackbar.make(rootView, "twitter ไม่ได้ติดตั้ง", Snackbar.LENGTH_SHORT).show()
              }
         }
         moreBtn =  findViewById(R.id.share_more)
@@ -167,7 +161,7 @@ class ImageViewActivity : AppCompatActivity(){
                         share.type = "image/*"
                         // getLocalBitmapUri returns null when writing fails, so the stream extra
                         // can be null.
-                        share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource, context));
+                        share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource, context))
 
                         share.putExtra(Intent.EXTRA_TEXT,"ห้ามพลาด "+resources.getString(R.string.app_name)+" โหลดฟรี")
                         // With a package set, the chooser only lists that app's matching
@@ -197,7 +191,7 @@ class ImageViewActivity : AppCompatActivity(){
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         val share=  Intent(Intent.ACTION_SEND)
                         share.type = "image/*"
-                        share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource, context));
+                        share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource, context))
 
                         share.putExtra(Intent.EXTRA_TEXT,"ห้ามพลาด "+resources.getString(R.string.app_name)+" โหลดฟรี")
 
@@ -217,21 +211,17 @@ class ImageViewActivity : AppCompatActivity(){
      * reported as false.
      */
     private fun appInstalledOrNot(packageName: String): Boolean {
-        val packageManager = packageManager
-        var app_installed: Boolean
-        app_installed = try {
+        return try {
             packageManager.getApplicationInfo(packageName, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return app_installed
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        val id = menuItem.itemId
         // Home closes the screen, but the call still falls through to the default handling.
-        if (id == android.R.id.home) finish()
+        if (menuItem.itemId == android.R.id.home) finish()
         return super.onOptionsItemSelected(menuItem)
     }
 
@@ -247,7 +237,7 @@ class ImageViewActivity : AppCompatActivity(){
             out.close()
             // This authority must match the one the FileProvider is declared with, or
             // getUriForFile throws.
-            bmpUri =  FileProvider.getUriForFile(this, "com.melbeza.LottoThai.provider", file);
+            bmpUri =  FileProvider.getUriForFile(this, "com.melbeza.LottoThai.provider", file)
         } catch (e: IOException) {
             e.printStackTrace()
         }

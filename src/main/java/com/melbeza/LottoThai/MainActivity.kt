@@ -227,7 +227,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadBanner() {
         val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
-        val adSize = adSize
         // The size must be set before loadAd, and the ad unit id before that.
         adView!!.setAdSize(adSize)
         adView!!.loadAd(adRequest)
@@ -271,9 +270,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-
-        val action: String
-
         when (item.itemId) {
             R.id.drawer_gift -> {
                 // Indexes 0, 1 and 2 must follow the bottom menu order (Lotto, Catalog, Gift) so
@@ -392,9 +388,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
             R.id.drawer_more -> {
-                // `action` is assigned only in this branch; the other branches leave it unset.
-                action = getString(R.string.play_more_apps)
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(action)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))))
             }
             R.id.drawer_exit -> {
                 drawerLayout!!.closeDrawer(Gravity.START)

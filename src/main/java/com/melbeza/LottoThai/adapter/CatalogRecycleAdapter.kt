@@ -27,14 +27,14 @@ class CatalogRecycleAdapter(private val context: Context, private val feedItemLi
                 override fun onClick(v:View) {
                     // adapterPosition is read when the row is tapped, not when it is bound, so the
                     // item matches the row's current place in the list.
-                    listener?.   onItemSelected(feedItemList!![adapterPosition])
+                    listener.onItemSelected(feedItemList[adapterPosition])
                 }
             } )
         }
     }
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CustomViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
-            .inflate(com.melbeza.LottoThai.R.layout.list_catalog, null)
+            .inflate(R.layout.list_catalog, null)
         return CustomViewHolder(view)
     }
     /**
@@ -49,10 +49,10 @@ class CatalogRecycleAdapter(private val context: Context, private val feedItemLi
         // Glide only runs when the item has an image. placeholder_catalog shows while loading, when
         // loading fails, and when there is no image.
         if (!TextUtils.isEmpty(feedItem.image)) {
-            Glide.with(context).load(  feedItem!!.image).error(com.melbeza.LottoThai.R.drawable.placeholder_catalog).placeholder(com.melbeza.LottoThai.R.drawable.placeholder_catalog).into(customViewHolder.imageView)
+            Glide.with(context).load(  feedItem.image).error(R.drawable.placeholder_catalog).placeholder(R.drawable.placeholder_catalog).into(customViewHolder.imageView)
         } else {
             Glide.with(context).clear(customViewHolder.imageView)
-            customViewHolder.imageView.setImageResource(com.melbeza.LottoThai.R.drawable.placeholder_catalog)
+            customViewHolder.imageView.setImageResource(R.drawable.placeholder_catalog)
         }
         customViewHolder.textView.text = feedItem.name
     }

@@ -24,7 +24,7 @@ class ImageRecycleAdapter(private val context: Context, private val feedItemList
                 override fun onClick(v:View) {
                     // The position is read at tap time, so the reported Image follows the row's
                     // current place in the list.
-                    listener?.   onItemSelected(feedItemList!![adapterPosition])
+                    listener.onItemSelected(feedItemList[adapterPosition])
                 }
             } )
         }
@@ -51,7 +51,7 @@ class ImageRecycleAdapter(private val context: Context, private val feedItemList
         if (!TextUtils.isEmpty(feedItem.image)) {
             // Every image is decoded at 180x180 pixels whatever its source size, which keeps
             // memory per row bounded.
-            Glide.with(context).load(  feedItem!!.image).error(com.melbeza.LottoThai.R.drawable.placeholder_img).placeholder(com.melbeza.LottoThai.R.drawable.placeholder_img).override(180,180).into(customViewHolder.imageView)
+            Glide.with(context).load(  feedItem.image).error(R.drawable.placeholder_img).placeholder(R.drawable.placeholder_img).override(180,180).into(customViewHolder.imageView)
 
         }
 

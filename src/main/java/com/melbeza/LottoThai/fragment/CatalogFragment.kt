@@ -94,11 +94,11 @@ class CatalogFragment: Fragment(), CatalogRecycleAdapter.RecyAdapterListener{
         // requireContext() would throw.
         if(activity!=null){
             // The adapter is always replaced whole, so row animations are turned off.
-            recyclerView!!.setHasFixedSize(true)
-            recyclerView!!.setItemAnimator(null)
+            recyclerView.setHasFixedSize(true)
+            recyclerView.setItemAnimator(null)
 
-            recyclerView!!.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-            recyclerView!!.adapter = CatalogRecycleAdapter(requireContext(), listCatalog,
+            recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+            recyclerView.adapter = CatalogRecycleAdapter(requireContext(), listCatalog,
                 this
             )
         }

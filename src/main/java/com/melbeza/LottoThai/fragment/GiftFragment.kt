@@ -63,7 +63,7 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
         val cacheRetrofit = RetrofitManagerAds.getInstance(requireContext())!!.cacheRetrofit
         val api = cacheRetrofit?.create(InterfaceAPI::class.java)
         // The app's own package name is the only parameter sent to myAds.
-        val call = api?.myAds( requireContext().packageName.toString())
+        val call = api?.myAds( requireContext().packageName)
         call!!.enqueue(object : Callback<PojoAdsResponse?> {
             override fun onResponse(call: Call<PojoAdsResponse?>, response: Response<PojoAdsResponse?>) {
                 if(response.isSuccessful()){

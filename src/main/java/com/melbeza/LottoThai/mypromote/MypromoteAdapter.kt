@@ -9,7 +9,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.melbeza.LottoThai.R
 
 /**
@@ -36,9 +35,7 @@ class MypromoteAdapter(
         jsonPromote = contactList[position]
         // Glide is tied to the adapter's context, so loads follow that context's lifecycle rather
         // than the row view's.
-        val manager: RequestManager = Glide.with(context)
-        val data = jsonPromote
-        manager.load(data!!.adsImg).into(holder.img)
+        Glide.with(context).load(jsonPromote!!.adsImg).into(holder.img)
     }
 
     override fun getItemCount(): Int {

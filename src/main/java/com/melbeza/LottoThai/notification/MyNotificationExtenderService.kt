@@ -30,13 +30,9 @@ class MyNotificationExtenderService: NotificationExtenderService() {
                 // Sets the notification accent color to blue (ARGB FF0000FF).
                 // Sets the same color for Small Icon Accent
                 builder.setLargeIcon(bitmapIcon)
-                val hexColor  ="FF0000FF"
-
                 // BigInteger is used because FF0000FF exceeds Int.MAX_VALUE. toInt keeps the low
                 // 32 bits, giving 0xFF0000FF (-16776961).
-                val bi = BigInteger(hexColor, 16)
-                val c = bi.toInt()
-                builder.setColor(c)
+                builder.setColor(BigInteger("FF0000FF", 16).toInt())
                 builder
             }
 

@@ -19,10 +19,9 @@ class MyNotificationOpenedHandler: OneSignal.NotificationOpenedHandler {
 
         val actionType = result.action.type
         val data = result.notification.payload.additionalData
-        val activityToBeOpened: String?
         if (data != null) {
             // With a null fallback, a missing key gives null rather than an empty string.
-            activityToBeOpened = data.optString("activityToBeOpened", null)
+            val activityToBeOpened = data.optString("activityToBeOpened", null)
             if (activityToBeOpened != null && activityToBeOpened == "SplashActivity") {
                 Log.i("OneSignalExample", "customkey set with value: $activityToBeOpened")
                 val intent = Intent(MyApplication.getContext(), SplashScreen::class.java)

@@ -8,11 +8,9 @@ import com.onesignal.OneSignal
 class MyNotificationReceivedHandler: OneSignal.NotificationReceivedHandler {
     override fun notificationReceived(notification: OSNotification) {
         val data = notification.payload.additionalData
-        var customKey: String?
-
         if (data != null) {
             // This only logs. Missing additional data or a missing customkey produces no output.
-            customKey = data.optString("customkey", null)
+            val customKey = data.optString("customkey", null)
             if (customKey != null)
                 Log.i("OneSignalExample", "customkey set with value: $customKey")
         }
