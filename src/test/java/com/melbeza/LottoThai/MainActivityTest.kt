@@ -77,7 +77,7 @@ class MainActivityTest {
         assertEquals(app.getString(R.string.bottom_menu_3), title(main))
         val promote = main.giftFragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewPromote)
         idleUntil { promote.adapter != null }
-        assertEquals(2, (promote.adapter as MypromoteAdapter).contactList.size)
+        assertEquals(2, (promote.adapter as MypromoteAdapter).adsList.size)
 
         promote.tapItem(0)
         val view = shadowOf(main).nextStartedActivity

@@ -70,13 +70,13 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
 
                     // A successful response with no body or no list counts as an empty list.
                     setDataAds(response.body()?.response ?: ArrayList())
-                    Log.d("6666","ok"+response.body()?.response)
+                    Log.d("GiftFragment","ok"+response.body()?.response)
                 }
 
             }
 
             override fun onFailure(call: Call<PojoAdsResponse?>, t: Throwable?) {
-                Log.d("6666","error")
+                Log.d("GiftFragment","error")
             }
         })
     }
@@ -107,7 +107,7 @@ class GiftFragment : Fragment(), MypromoteAdapter.MypromoteAdapterListener{
      * Opens the ad's adsUrl with ACTION_VIEW, or a store link's web page when no app takes it. A
      * null content or URL throws.
      */
-    override fun onContactSelected(content: PojoAds?) {
+    override fun onAdsSelected(content: PojoAds?) {
         try{
             activity!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(content!!.adsUrl)))
         }

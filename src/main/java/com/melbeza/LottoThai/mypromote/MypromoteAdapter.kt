@@ -15,7 +15,7 @@ import com.melbeza.LottoThai.R
  * Shows one image per PojoAds entry and passes the tapped entry to the listener.
  */
 class MypromoteAdapter(
-    private val context: Context, internal val contactList: List<PojoAds>,
+    private val context: Context, internal val adsList: List<PojoAds>,
     internal val listener: MypromoteAdapterListener
 ) : RecyclerView.Adapter<MypromoteAdapter.MyViewHolder>() {
     var jsonPromote: PojoAds? = null
@@ -32,14 +32,14 @@ class MypromoteAdapter(
     ) {
         // Each bind overwrites jsonPromote, so it holds the row bound last, not a tapped or
         // visible one.
-        jsonPromote = contactList[position]
+        jsonPromote = adsList[position]
         // Glide is tied to the adapter's context, so loads follow that context's lifecycle rather
         // than the row view's.
         Glide.with(context).load(jsonPromote!!.adsImg).into(holder.img)
     }
 
     override fun getItemCount(): Int {
-        return contactList.size
+        return adsList.size
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -51,13 +51,13 @@ class MypromoteAdapter(
                 override fun onClick(view: View) {
                     // The position is read at tap time, so a recycled holder reports the row it
                     // currently shows.
-                    listener.onContactSelected(contactList[adapterPosition])
+                    listener.onAdsSelected(adsList[adapterPosition])
                 }
             })
         }
     }
 
     interface MypromoteAdapterListener {
-        fun onContactSelected(content: PojoAds?)
+        fun onAdsSelected(content: PojoAds?)
     }
 }
